@@ -58,7 +58,7 @@ public class PingManager {
                         // Staff are never kicked. With Kick true they also get no Message.
                         if(!p.hasPermission("pingalert.staff")) {
                             if(plugin.getConfig().getString("Warns." + key + ".KickMessage") != null) {
-                                p.kickPlayer(plugin.getConfig().getString("Warns." + key + ".KickMessage").replace("%nextline%", "\n"));
+                                p.kickPlayer(color(plugin.getConfig().getString("Warns." + key + ".KickMessage").replace("%nextline%", "\n")));
                             } else {
                                 p.kickPlayer(color("&cYou have been kicked for exceeding the maximum ping server"));
                             }
