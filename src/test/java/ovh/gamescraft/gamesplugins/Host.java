@@ -59,12 +59,14 @@ class Host implements AutoCloseable {
 
     /** Waits up to ten seconds for the text in the output, colour codes left out; returns that output. */
     String await(String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !output.toString().replaceAll("§.", "").contains(text); Thread.sleep(50)) {
-            if (System.currentTimeMillis() > end) {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
+            String plain = output.toString().replaceAll("§.", "");
+            if (plain.contains(text)) {
+                return plain;
+            } else if (System.currentTimeMillis() > end) {
                 fail("No \"" + text + "\" in:\n" + output);
             }
         }
-        return output.toString().replaceAll("§.", "");
     }
 
     /** Types the stop line and waits for the host to exit. */

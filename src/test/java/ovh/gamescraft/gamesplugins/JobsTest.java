@@ -30,10 +30,9 @@ abstract class JobsTest {
     @Test
     void firstStartCreatesConfigAndNextStartLoadsIt() throws Exception {
         try (Host host = host()) {
-            host.start().await("[Ping] ");
-            host.await("Config created!");
+            host.start().await("activado\n[Ping] Config created!");
             host.stop(stopLine);
-            assertTrue(host.await("Plugin desactivado").contains("activado"));
+            host.await("[Ping] Plugin desactivado");
             String edited = new String(Files.readAllBytes(host.config), "UTF-8").replace("Your ping is", "Edited:");
             Files.write(host.config, edited.getBytes("UTF-8"));
 
