@@ -83,6 +83,7 @@ abstract class JobsTest {
             host.await("Kicker was kicked: Your ping is too high!\nThe limit is 300ms.");
             host.await("[Warned] Your ping is high: 250ms\n[Warned] Check your connection.");
             host.await("\nWarned has a ping of 250ms");
+            host.await("[Boss] Warned has a ping of 250ms");
             String output = host.await("[Boss] Boss has a ping of 400ms");
             assertTrue(host.output.toString().contains("Kicker was kicked: §cYour ping"), host.output.toString());
             assertFalse(output.contains("[Kicker] Your ping is high") || output.contains("[Warned] Warned"), output);

@@ -79,14 +79,15 @@ public class PingManager {
                     }
 
                     // InformStaff, InformConsole and InformMessage must be present on every level,
-                    // because their length is read directly. InformMessage goes to the checked
-                    // player only if that player holds pingalert.staff.
+                    // because their length is read directly. InformMessage goes to every online
+                    // holder of pingalert.staff.
                     if (config.getString("Warns." + keyWarn + ".InformStaff").length() != 0) {
 
                         if (config.getString("Warns." + keyWarn + ".InformMessage").length() != 0) {
 
-                            if (p.hasPermission("pingalert.staff"))
-                                p.sendMessage(color(config.getString("Warns." + keyWarn + ".InformMessage").replace("%ping%", String.valueOf(player)).replace("%player%", p.getName())));
+                            for (ProxiedPlayer staff : BungeeCord.getInstance().getPlayers())
+                                if (staff.hasPermission("pingalert.staff"))
+                                    staff.sendMessage(color(config.getString("Warns." + keyWarn + ".InformMessage").replace("%ping%", String.valueOf(player)).replace("%player%", p.getName())));
                         }
                     }
 

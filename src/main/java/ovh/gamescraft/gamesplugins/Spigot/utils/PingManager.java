@@ -75,11 +75,12 @@ public class PingManager {
                     }
     
                     // ACCION 3: HAY QUE INFORMAR A LOS STAFF?
-                    if(plugin.getConfig().getString("Warns." + key + ".InformStaff") != null && plugin.getConfig().getString("Warns." + key + ".InformMessage") != null && p.hasPermission("pingalert.staff")) {
+                    if(plugin.getConfig().getString("Warns." + key + ".InformStaff") != null && plugin.getConfig().getString("Warns." + key + ".InformMessage") != null) {
     
-                        // This goes only to the lagging player, and only when that player holds
-                        // the staff permission.
-                        p.sendMessage(color(plugin.getConfig().getString("Warns." + key + ".InformMessage").replace("%ping%", String.valueOf(ping)).replace("%player%", p.getName())));
+                        // This goes to every online player holding the staff permission.
+                        for(Player staff : Bukkit.getOnlinePlayers())
+                            if(staff.hasPermission("pingalert.staff"))
+                                staff.sendMessage(color(plugin.getConfig().getString("Warns." + key + ".InformMessage").replace("%ping%", String.valueOf(ping)).replace("%player%", p.getName())));
     
                     }
 
