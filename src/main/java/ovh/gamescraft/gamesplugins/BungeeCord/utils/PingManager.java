@@ -50,14 +50,12 @@ public class PingManager {
 
             // Only the first warn level reached is applied
             for (String key : config.getSection("Warns").getKeys()) {
-                String keyWarn = key;
-                int player = ping;
                 // Each key must parse as an integer. Otherwise the exception ends this run for all
                 // remaining players.
                 int warn = Integer.parseInt(key);
 
                 // Which level counts as first depends on the key order in the section.
-                if (player >= warn) {
+                if (ping >= warn) {
 
                     // A missing or false Kick makes the level a warning: each Message line is sent
                     // with %ping% filled in.
@@ -65,7 +63,7 @@ public class PingManager {
 
                         if (config.getString("Warns." + key + ".Message") != null) {
                             for (String linea : config.getStringList("Warns." + key + ".Message"))
-                                p.sendMessage(color(linea.replace("%ping%", String.valueOf(player))));
+                                p.sendMessage(color(linea.replace("%ping%", String.valueOf(ping))));
                         }
                     } else if (!p.hasPermission("pingalert.staff")) {
 
@@ -81,19 +79,19 @@ public class PingManager {
                     // InformStaff, InformConsole and InformMessage must be present on every level,
                     // because their length is read directly. InformMessage goes to every online
                     // holder of pingalert.staff.
-                    if (config.getString("Warns." + keyWarn + ".InformStaff").length() != 0) {
+                    if (config.getString("Warns." + key + ".InformStaff").length() != 0) {
 
-                        if (config.getString("Warns." + keyWarn + ".InformMessage").length() != 0) {
+                        if (config.getString("Warns." + key + ".InformMessage").length() != 0) {
 
                             for (ProxiedPlayer staff : BungeeCord.getInstance().getPlayers())
                                 if (staff.hasPermission("pingalert.staff"))
-                                    staff.sendMessage(color(config.getString("Warns." + keyWarn + ".InformMessage").replace("%ping%", String.valueOf(player)).replace("%player%", p.getName())));
+                                    staff.sendMessage(color(config.getString("Warns." + key + ".InformMessage").replace("%ping%", String.valueOf(ping)).replace("%player%", p.getName())));
                         }
                     }
 
-                    if (config.getString("Warns." + keyWarn + ".InformConsole").length() != 0)
-                        if (config.getString("Warns." + keyWarn + ".InformMessage").length() != 0)
-                            BungeeCord.getInstance().getConsole().sendMessage(color(config.getString("Warns." + keyWarn + ".InformMessage").replace("%ping%", String.valueOf(player)).replace("%player%", p.getName())));
+                    if (config.getString("Warns." + key + ".InformConsole").length() != 0)
+                        if (config.getString("Warns." + key + ".InformMessage").length() != 0)
+                            BungeeCord.getInstance().getConsole().sendMessage(color(config.getString("Warns." + key + ".InformMessage").replace("%ping%", String.valueOf(ping)).replace("%player%", p.getName())));
                     sancion = true;
                 }
                 // This check sits inside the key loop, so the loop ends right after the level that
