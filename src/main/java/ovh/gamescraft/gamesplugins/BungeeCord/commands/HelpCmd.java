@@ -8,7 +8,6 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 
 import ovh.gamescraft.gamesplugins.BungeeCord.Ping;
-import ovh.gamescraft.gamesplugins.BungeeCord.utils.Config;
 
 /**
  * The /pinghelp command. Players and the console get the same two lines.
@@ -30,9 +29,6 @@ public class HelpCmd extends Command {
         // Both branches send identical text. Change them together to keep player and console
         // output the same.
         if (sender instanceof ProxiedPlayer) {
-            ProxiedPlayer p = (ProxiedPlayer) sender;
-            new Config(plugin, "config.yml");
-
             sender.sendMessage(color("&7&m---------- &7[&bPing&7] &7&m----------"));
             sender.sendMessage(color("&8- &b/ping <player> &7- View your ping or other ping player."));
 
