@@ -77,9 +77,9 @@ public class Ping extends JavaPlugin implements Listener {
                         // Bukkit.getPlayer can match a name prefix, so the displayed name comes
                         // from the found player, not from the argument.
                         Player p = Bukkit.getPlayer(args[0]);
-                        String pinger = String.valueOf(PlayerManager.getPing(p));
+                        String ping = String.valueOf(PlayerManager.getPing(p));
 
-                        sender.sendMessage(color(this.getConfig().getString("Messages.Pingother-Command").replace("%ping%", pinger).replace("%player%", p.getName())));
+                        sender.sendMessage(color(this.getConfig().getString("Messages.Pingother-Command").replace("%ping%", ping).replace("%player%", p.getName())));
                     }
                 }
                 return true;
@@ -111,8 +111,8 @@ public class Ping extends JavaPlugin implements Listener {
                 if (!p.hasPermission("ping.ping")) {
                     p.sendMessage(color(this.getConfig().getString("Messages.No-Permissions")));
                 } else {
-                    String pinger = String.valueOf(PlayerManager.getPing(p));
-                    p.sendMessage(color(this.getConfig().getString("Messages.Ping-Command").replace("%ping%", pinger)));
+                    String ping = String.valueOf(PlayerManager.getPing(p));
+                    p.sendMessage(color(this.getConfig().getString("Messages.Ping-Command").replace("%ping%", ping)));
 
                 }
                 return true;
